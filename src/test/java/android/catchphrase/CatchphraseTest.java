@@ -174,7 +174,7 @@ public class CatchphraseTest {
 		assertEquals(80, vibrated());
 	}
 
-	// 同じ振りでも shakeSensitive 5 (閾値 17) なら、弱い振りと同じく再表示しない。
+	// ジョブ6で再表示した振りも、shakeSensitive 5 (閾値 7 + 2 x 5 = 17) では再表示しない。強い振りはする。
 	@Test
 	public void shakeSensitiveRaisesThreshold() {
 		pref("shakeEnabled", true);
