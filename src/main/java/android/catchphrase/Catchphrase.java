@@ -152,7 +152,11 @@ public class Catchphrase extends Activity implements View.OnClickListener {
 		else if(v == mCancelBtn)
 		{
 			//simejiから指定されたフレーズにより、置き換え動作をする。
-			String result = mReplaceString;
+			String result = getIntent().getStringExtra(REPLACE_KEY);
+			if(result == null)
+			{
+				result = "";
+			}
 			replace(result);
 		}
 	}

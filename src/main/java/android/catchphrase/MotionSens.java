@@ -17,6 +17,7 @@ public class MotionSens implements SensorEventListener {
 	private float[] currentOrientationValues = {0, 0, 0};
 	private float[] currentAccelerationValues = {0, 0, 0};
 	private int iSenseLevel;
+	private boolean bShaking = false;
 
     private Sensor accelerometer = null;
     private Sensor orientation = null;
@@ -78,10 +79,12 @@ public class MotionSens implements SensorEventListener {
 		// Orientation events are delivered but ignored. Only accelerometer events are tested.
 		if ((event.sensor == accelerometer)) {
 				boolean bShaked = isShake(event);
-				if(bShaked)
+				// 閾値を超え続ける間は一度の振りとして、超えた最初のイベントでだけ呼ぶ
+				if(bShaked && !bShaking)
 				{
 					onShaked();
 				}
+				bShaking = bShaked;
 				// Runs for every accelerometer event, after onShaked.
 				onSensed(event,bShaked);
 		}

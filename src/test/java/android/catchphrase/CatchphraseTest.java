@@ -150,13 +150,14 @@ public class CatchphraseTest {
 		assertEquals("太郎", result(a));
 	}
 
+	// 語が無ければフレーズには @@ が残るが、キャンセルは @@ を返さず文を変えない
 	@Test
 	public void missingOrEmptyWordKeepsPlaceholder() {
 		for (String word : new String[] {null, ""}) {
 			Catchphrase a = intercept(word).get();
 			assertPhrase(a, "@@");
 			a.findViewById(R.id.cancel_btn).performClick();
-			assertEquals("@@", result(a));
+			assertEquals("", result(a));
 		}
 	}
 
