@@ -218,7 +218,7 @@ public class CatchphraseTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// ジョブ7: MENU キーで Settings が開き、そこで保存した値を getter が返す
+	// ジョブ7: オプションメニューで Settings が開き、そこで保存した値を getter が返す
 	@Test
 	public void menuOpensSettingsWhoseValuesGettersRead() {
 		Catchphrase a = Robolectric.buildActivity(Catchphrase.class, new Intent(Intent.ACTION_MAIN)).setup().get();
