@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * JOBS.md の各ジョブと、それを支える規則のテスト。
+ * 各動作と、それを支える規則のテスト。
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatchphraseTest {
@@ -91,7 +91,6 @@ public class CatchphraseTest {
 		return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 
-	// ジョブ1
 	@Test
 	public void plainLaunchShowsHello() {
 		Catchphrase a = Robolectric.buildActivity(Catchphrase.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -99,7 +98,6 @@ public class CatchphraseTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	// ジョブ2
 	@Test
 	public void interceptShowsPhraseWithHighlightedWord() {
 		// キーボードアプリは manifest のフィルタでこの画面を見つける
@@ -114,7 +112,6 @@ public class CatchphraseTest {
 		assertEquals("太郎", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
 	}
 
-	// ジョブ3
 	@Test
 	public void replaceReturnsShownPhrase() {
 		Catchphrase a = intercept("太郎").get();
@@ -123,7 +120,7 @@ public class CatchphraseTest {
 		assertEquals(shown, result(a));
 	}
 
-	// ジョブ4: 振動 ON なら vibrationTime ミリ秒振動してから別のフレーズ
+	// 振動 ON なら vibrationTime ミリ秒振動してから別のフレーズ
 	@Test
 	public void otherVibratesAndShowsAnotherPhrase() {
 		pref("vibrationEnabled", true);
@@ -142,7 +139,6 @@ public class CatchphraseTest {
 		assertEquals(0, vibrated());
 	}
 
-	// ジョブ5
 	@Test
 	public void cancelReturnsWord() {
 		Catchphrase a = intercept("太郎").get();
@@ -161,7 +157,7 @@ public class CatchphraseTest {
 		}
 	}
 
-	// ジョブ6: 7 + 2 x 0 を超える振りで振動と再表示
+	// 7 + 2 x 0 を超える振りで振動と再表示
 	@Test
 	public void shakeVibratesAndRedraws() {
 		pref("shakeEnabled", true);
@@ -175,7 +171,7 @@ public class CatchphraseTest {
 		assertEquals(80, vibrated());
 	}
 
-	// ジョブ6で再表示した振りも、shakeSensitive 5 (閾値 7 + 2 x 5 = 17) では再表示しない。強い振りはする。
+	// 上で再表示した振りも、shakeSensitive 5 (閾値 7 + 2 x 5 = 17) では再表示しない。強い振りはする。
 	@Test
 	public void shakeSensitiveRaisesThreshold() {
 		pref("shakeEnabled", true);
@@ -218,7 +214,7 @@ public class CatchphraseTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// ジョブ7: オプションメニューで Settings が開き、そこで保存した値を getter が返す
+	// オプションメニューで Settings が開き、そこで保存した値を getter が返す
 	@Test
 	public void menuOpensSettingsWhoseValuesGettersRead() {
 		Catchphrase a = Robolectric.buildActivity(Catchphrase.class, new Intent(Intent.ACTION_MAIN)).setup().get();
