@@ -60,7 +60,7 @@ public class Catchphrase extends Activity implements View.OnClickListener {
 			// the phrase and the highlight is never zero-length.
 			if(mReplaceString == null || mReplaceString.length() == 0)
 			{
-				mReplaceString = new String("@@");
+				mReplaceString = REPLACE_WORD;
 			}
 			setContentView(R.layout.mushroom);
 
